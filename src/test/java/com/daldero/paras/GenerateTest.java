@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.daldero.paras.props.Paras;
+import com.daldero.paras.service.IConstGen;
 import com.daldero.paras.service.impl.ConstGenJsonImpl;
 import com.daldero.paras.service.impl.ConstGenMapImpl;
 import com.daldero.paras.service.impl.ConstGenPropImpl;
@@ -69,7 +70,9 @@ public class GenerateTest {
 	@Test
 	public void propertiesClassKeepsOrderCompilesAndBacksUp() throws Exception {
 		clean("gen/prop");
-		String file = write("shop.properties", "# shop\nshop_name=Corner Shop\nmax_items=25\n\nopen_late=true\n");
+		// a path from the root, a "key = value" line and an indented comment
+		String file = new File(write("shop.properties", "# shop\nshop_name=Corner Shop\nmax_items = 25\n  # note\n\nopen_late=true\n"))
+				.getAbsolutePath();
 		new ConstGenPropImpl(file, "gen.prop", null).generateClass();
 		String src = read(SRC + "gen/prop/Shop.java");
 		assertTrue(src, src.contains("public static final String SHOP_NAME=\"shop_name\";//Corner S..\n"));
@@ -87,7 +90,7 @@ public class GenerateTest {
 	@Test
 	public void xmlClass() throws Exception {
 		clean("gen/xml");
-		String file = write("store.xml", "<props>\n<prop><key>store_city</key><value>Lyon</value></prop>\n"
+		String file = write("store.xml", "<!-- stores -->\n<props>\n<prop><key>store_city</key><value>Lyon</value></prop>\n"
 				+ "<prop><key>store_size</key><value>120</value></prop>\n</props>\n");
 		new ConstGenXmlImpl(file, "gen.xml", null).generateClass();
 		String src = read(SRC + "gen/xml/Store.java");
@@ -162,15 +165,19 @@ public class GenerateTest {
 
 	@Test
 	public void checkingLogsMissingKeys() throws Exception {
-		Captured log = new Captured();
-		Logger.getRootLogger().addAppender(log);
-		try {
-			new ConstGenPropImpl("limits.properties", "gen.check", null).checking(Checked.class);
-		} finally {
-			Logger.getRootLogger().removeAppender(log);
+		IConstGen[] gens = { new ConstGenPropImpl("limits.properties", "gen.check", null),
+				new ConstGenXmlImpl("limits.xml", "gen.check", null), new ConstGenJsonImpl("limits.json", "gen.check", null) };
+		for (IConstGen gen : gens) {
+			Captured log = new Captured();
+			Logger.getRootLogger().addAppender(log);
+			try {
+				gen.checking(Checked.class);
+			} finally {
+				Logger.getRootLogger().removeAppender(log);
+			}
+			assertTrue(log.sb.toString(), log.sb.toString().contains("Invalid para:SHOP_OWNER"));
+			assertFalse(log.sb.toString().contains("Invalid para:TITLE"));
 		}
-		assertTrue(log.sb.toString(), log.sb.toString().contains("Invalid para:SHOP_OWNER"));
-		assertFalse(log.sb.toString().contains("Invalid para:TITLE"));
 	}
 
 	@Test

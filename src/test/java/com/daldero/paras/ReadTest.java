@@ -2,6 +2,7 @@ package com.daldero.paras;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +31,7 @@ public class ReadTest {
 		assertEquals(40, para.getIntValue("max_items"));
 		assertFalse(para.getBoolValue("enabled"));
 		assertThrows(NumberFormatException.class, () -> para.getDoubleValue("ratio"));
+		assertNull(para.getValue("missing"));
 	}
 
 	@Test
@@ -39,6 +41,7 @@ public class ReadTest {
 		assertEquals(40, para.getIntValue("max_items"));
 		assertEquals(0.5, para.getDoubleValue("ratio"), 0);
 		assertThrows(IllegalArgumentException.class, () -> para.getBoolValue("enabled"));
+		assertNull(para.getValue("missing"));
 	}
 
 	/** The test paras.properties sets author and leaves out path_part and comment_length. */

@@ -176,7 +176,7 @@ public class ParaClassUtil {
 		// "conf/sys_para.properties" yields "sys_para" before getUpCaseStart is applied.
 		if(ErrorCode.isEmpty(className)){
 			className = fileName;
-			if(fileName.indexOf("/")>0 && fileName.indexOf(".")>0){
+			if(fileName.indexOf("/")>=0 && fileName.indexOf(".")>0){
 				className = fileName.substring(fileName.lastIndexOf("/")+1,fileName.lastIndexOf("."));
 			}else if(fileName.indexOf(".")>0){
 				className = fileName.substring(0,fileName.lastIndexOf("."));

@@ -17,10 +17,7 @@ import org.json.JSONObject;
 public class ConstGenJsonImpl
   implements IConstGen
 {
-  /**
-   * The logger category is ConstGenPropImpl, so this class logs under that name.
-   */
-  private Logger log4 = Logger.getLogger(ConstGenPropImpl.class);
+  private Logger log4 = Logger.getLogger(ConstGenJsonImpl.class);
   public static final String PROP = "prop";
   public static final String KEY = "key";
   public static final String VALUE = "value";

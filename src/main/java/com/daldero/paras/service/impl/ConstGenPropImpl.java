@@ -45,26 +45,25 @@ public class ConstGenPropImpl
   }
 
   /**
-   * Returns null for a null line, or one starting with '#' or '/'. These checks run before trim,
-   * so an indented comment still yields a key. Otherwise returns the text before the first '='.
-   * Example: " a.b = 1" gives "a.b " with its trailing space kept.
+   * Returns null for a null line, or one starting with '#' or '/' once trimmed. Otherwise returns
+   * the trimmed text before the first '='. Example: " a.b = 1" gives "a.b".
    */
   private String getPropKey(String line)
   {
     if (line == null) {
       return null;
     }
+    line = line.trim();
     if (line.startsWith("#")) {
       return null;
     }
     if (line.startsWith("/")) {
       return null;
     }
-    line = line.trim();
 
     String value = line;
     if (line.indexOf("=") > 0) {
-      value = line.substring(0, line.indexOf("="));
+      value = line.substring(0, line.indexOf("=")).trim();
     }
 
     return value;

@@ -20,10 +20,7 @@ import org.w3c.dom.NodeList;
 public class ConstGenXmlImpl
   implements IConstGen
 {
-  /**
-   * The logger category is ConstGenPropImpl, so this class logs under that name.
-   */
-  private Logger log4 = Logger.getLogger(ConstGenPropImpl.class);
+  private Logger log4 = Logger.getLogger(ConstGenXmlImpl.class);
   public static final String PROP = "prop";
   public static final String KEY = "key";
   public static final String VALUE = "value";
@@ -71,9 +68,7 @@ public class ConstGenXmlImpl
       }
       else
       {
-        // The document's first child must be the root element. A leading comment or processing
-        // instruction makes this cast throw; the catch below only prints it.
-        Element rootNode = (Element)doc.getFirstChild();
+        Element rootNode = doc.getDocumentElement();
 
         NodeList nList = rootNode.getElementsByTagName("prop");
         Node node = null;

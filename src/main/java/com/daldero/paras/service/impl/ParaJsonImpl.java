@@ -90,6 +90,10 @@ public class ParaJsonImpl
       init();
     }
 
+    // A missing key returns null.
+    if (this.propMap.get(key) == null) {
+      return null;
+    }
     return new StringBuilder().append(this.propMap.get(key)).toString();
   }
 

@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * reload settings as the properties reader.
  */
 public class ParaXmlImpl implements IPara{
-	private Logger log4 = Logger.getLogger(ParaJsonImpl.class);
+	private Logger log4 = Logger.getLogger(ParaXmlImpl.class);
 	
 	
 	public ParaXmlImpl(){
@@ -80,8 +80,8 @@ public class ParaXmlImpl implements IPara{
 		if (propMap == null) {
 			init();
 		}
-		// A missing key returns the four-character string "null", never null.
-		return propMap.get(key)+"";
+		// A missing key returns null.
+		return (String) propMap.get(key);
 	}
 	
 	private void initProp() {
@@ -116,7 +116,7 @@ public class ParaXmlImpl implements IPara{
 			try {
 				Document doc = XmlRead.getDocument(real_path);
 				if(doc!=null){
-					Element rootNode = (Element) doc.getFirstChild();   
+					Element rootNode = doc.getDocumentElement();   
 					NodeList nList = rootNode.getElementsByTagName("prop"); 
 					Node node = null;
 					propMap = new HashMap<String, String>();  
