@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.daldero.paras.props.Paras;
 import com.daldero.paras.service.IConstGen;
+import com.daldero.paras.service.IPara;
 import com.daldero.paras.service.impl.ConstGenJsonImpl;
 import com.daldero.paras.service.impl.ConstGenMapImpl;
 import com.daldero.paras.service.impl.ConstGenPropImpl;
 import com.daldero.paras.service.impl.ConstGenXmlImpl;
+import com.daldero.paras.service.impl.ParaJsonImpl;
+import com.daldero.paras.service.impl.ParaXmlImpl;
 import com.daldero.paras.util.ParaClassUtil;
 import com.daldero.paras.util.ParaGen;
 
@@ -185,5 +188,27 @@ public class GenerateTest {
 		String file = write("sort.properties", "b=2\na=1\n\nd=4\nc=3\n");
 		new ConstGenPropImpl(file, "gen.sort", null).sort();
 		assertEquals("a=1\nb=2\n\nc=3\nd=4\n", read(file));
+	}
+
+	@Test
+	public void sortXmlByKeyReadsTheSame() throws Exception {
+		String file = write("sort.xml", "<props>\n<prop><key>b</key><value>2</value></prop>\n<prop><key>a</key><value>1</value></prop>\n</props>\n");
+		new ConstGenXmlImpl(file, "gen.sort", null).sort();
+		String xml = read(file);
+		assertTrue(xml, xml.matches("(?s).*<key>a</key>.*<key>b</key>.*"));
+		IPara para = new ParaXmlImpl(file);
+		assertEquals("1", para.getValue("a"));
+		assertEquals("2", para.getValue("b"));
+	}
+
+	@Test
+	public void sortJsonByKeyReadsTheSame() throws Exception {
+		String file = write("sort.json", "{\"b\": 2, \"a\": \"x\"}\n");
+		new ConstGenJsonImpl(file, "gen.sort", null).sort();
+		String json = read(file);
+		assertTrue(json, json.matches("(?s).*\"a\".*\"b\".*"));
+		IPara para = new ParaJsonImpl(file);
+		assertEquals("x", para.getValue("a"));
+		assertEquals("2", para.getValue("b"));
 	}
 }

@@ -63,14 +63,7 @@ public class ConstGenJsonImpl
       if (file_path.indexOf("/") < 0) {
         file_path = new StringBuilder().append(Path.getClassesPath()).append(File.separator).append(this.fileName).toString();
       }
-      List<String> lineList = Path.readLineFile(file_path);
-      StringBuffer sb = new StringBuffer();
-      // Lines are trimmed and joined with no separator, so text spread over several lines loses
-      // its line breaks and edge spaces.
-      for (String line : lineList) {
-        sb.append(line.trim());
-      }
-      JSONObject jo = new JSONObject(sb.toString());
+      JSONObject jo = readJson(file_path);
 
       // sortedKeys yields keys in sorted order, and that order becomes the order of vList.
       Iterator iter = jo.sortedKeys();
@@ -103,6 +96,21 @@ public class ConstGenJsonImpl
     String file_path = this.fileName.replaceAll("\\\\", "/");
     if (file_path.indexOf("/") < 0)
       file_path = new StringBuilder().append(Path.getClassesPath()).append(File.separator).append(this.fileName).toString();
+    // toString(int) writes the keys in sorted order
+    Path.writeFile(new File(file_path), new StringBuilder().append(readJson(file_path).toString(2)).append("\n").toString());
+  }
+
+  private JSONObject readJson(String file_path)
+    throws Exception
+  {
+    List<String> lineList = Path.readLineFile(file_path);
+    StringBuffer sb = new StringBuffer();
+    // Lines are trimmed and joined with no separator, so text spread over several lines loses
+    // its line breaks and edge spaces.
+    for (String line : lineList) {
+      sb.append(line.trim());
+    }
+    return new JSONObject(sb.toString());
   }
 
   public void init()

@@ -6,10 +6,15 @@ import com.daldero.paras.util.Path;
 import com.daldero.paras.util.XmlRead;
 
 import java.io.File;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -105,6 +110,24 @@ public class ConstGenXmlImpl
     String file_path = this.fileName.replaceAll("\\\\", "/");
     if (file_path.indexOf("/") < 0)
       file_path = new StringBuilder().append(Path.getClassesPath()).append(File.separator).append(this.fileName).toString();
+
+    Document doc = XmlRead.getDocument(file_path);
+    if (doc == null) {
+      this.log4.error(new StringBuilder().append(getClass().getName()).append(" xmlFile can't read:path=").append(file_path).toString());
+      return;
+    }
+    NodeList nList = doc.getDocumentElement().getElementsByTagName("prop");
+    List<Node> propList = new LinkedList<Node>();
+    for (int i = 0; i < nList.getLength(); i++) {
+      propList.add(nList.item(i));
+    }
+    List<Node> sortList = new LinkedList<Node>(propList);
+    sortList.sort(Comparator.comparing(node -> ((Element)node).getElementsByTagName("key").item(0).getTextContent()));
+    // each prop's place takes a copy of the prop that sorts there, so the layout between them stays
+    for (int i = 0; i < propList.size(); i++) {
+      propList.get(i).getParentNode().replaceChild(sortList.get(i).cloneNode(true), propList.get(i));
+    }
+    TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new File(file_path)));
   }
 
   public void init()
