@@ -73,13 +73,14 @@ public class GenerateTest {
 	@Test
 	public void propertiesClassKeepsOrderCompilesAndBacksUp() throws Exception {
 		clean("gen/prop");
-		// a path from the root, a "key = value" line and an indented comment
-		String file = new File(write("shop.properties", "# shop\nshop_name=Corner Shop\nmax_items = 25\n  # note\n\nopen_late=true\n"))
+		// a path from the root, a "key = value" line, an indented comment and a dotted key
+		String file = new File(write("shop.properties", "# shop\nshop_name=Corner Shop\nmax_items = 25\n  # note\n\nopen_late=true\npay.mode=card\n"))
 				.getAbsolutePath();
 		new ConstGenPropImpl(file, "gen.prop", null).generateClass();
 		String src = read(SRC + "gen/prop/Shop.java");
 		assertTrue(src, src.contains("public static final String SHOP_NAME=\"shop_name\";//Corner S..\n"));
 		assertTrue(src, src.contains("public static final String MAX_ITEMS=\"max_items\";//25\n"));
+		assertTrue(src, src.contains("public static final String PAY_MODE=\"pay.mode\";//card\n"));
 		assertTrue(src.indexOf("SHOP_NAME") < src.indexOf("MAX_ITEMS") && src.indexOf("MAX_ITEMS") < src.indexOf("OPEN_LATE"));
 		assertTrue(src.contains("@author tester"));
 		assertTrue(compiles(SRC + "gen/prop/Shop.java"));
@@ -136,18 +137,20 @@ public class GenerateTest {
 		map.put(write("b.xml", "<props><prop><key>b_key</key><value>2</value></prop></props>"), "gen.all");
 		map.put(write("c.json", "{\"c_key\": 3}"), "gen.all");
 		map.put(write("d.txt", "d_key=4\n"), "gen.all");
+		map.put(write("e-f.properties", "e_key=5\n"), "gen.all");
 		ParaGen.generateClass(map);
 		assertTrue(read(SRC + "gen/all/A.java").contains("A_KEY=\"a_key\""));
 		assertTrue(read(SRC + "gen/all/B.java").contains("B_KEY=\"b_key\""));
 		assertTrue(read(SRC + "gen/all/C.java").contains("C_KEY=\"c_key\""));
 		assertFalse(new File(SRC + "gen/all/D.java").exists());
+		assertTrue(read(SRC + "gen/all/E_f.java").contains("public class E_f{"));
 	}
 
 	/** limits.properties on the class path holds max_items=many, which does not parse. */
 	@Test
 	public void enableDefaultClassFallsBackToItsDefaults() throws Exception {
 		clean("gen/def");
-		ParaClassUtil util = new ParaClassUtil(write("limits.properties", "title=Limits\nmax_items=25\n"), "gen.def");
+		ParaClassUtil util = new ParaClassUtil(write("limits.properties", "title=Limits\nmax_items=25\nlog.dir=C:\\\\users\\\\\"me\"\n"), "gen.def");
 		util.setEnableDefault(true);
 		util.saveClass(util.generateClass());
 		String src = read(SRC + "gen/def/Limits.java");
@@ -159,6 +162,7 @@ public class GenerateTest {
 		Class clazz = loader.loadClass("gen.def.Limits");
 		assertEquals(25, clazz.getMethod("getIntValue", String.class).invoke(null, "max_items"));
 		assertEquals("many", clazz.getMethod("getValue", String.class).invoke(null, "max_items"));
+		assertEquals("C:\\users\\\"me\"", clazz.getMethod("getValue", String.class).invoke(null, "log.dir"));
 	}
 
 	public static class Checked {

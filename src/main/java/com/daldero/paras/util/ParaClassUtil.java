@@ -181,7 +181,7 @@ public class ParaClassUtil {
 			}else if(fileName.indexOf(".")>0){
 				className = fileName.substring(0,fileName.lastIndexOf("."));
 			}
-			className = CommMethod.getUpCaseStart(className);
+			className = CommMethod.getUpCaseStart(className).replaceAll("[^\\p{javaJavaIdentifierPart}]", "_");
 		}
 		sb.append("public class "+className+"{\n");
 		if(enableDefault){
@@ -215,12 +215,13 @@ public class ParaClassUtil {
 					} catch (UnsupportedEncodingException e) {
 					}
 				}
-				// The constant name is the upper-cased key and its value is the key itself. For
-				// example, db_url gives DB_URL="db_url".
-				sb.append("\tpublic static final String "+value.toUpperCase()+"="+"\"").append(value+"\";");
+				// The constant name is the upper-cased key, with '_' for any character a Java name
+				// can't hold, and its value is the key itself. For example, db.url gives DB_URL="db.url".
+				sb.append("\tpublic static final String "+value.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+"="+"\"").append(value+"\";");
 				// comment_length also decides whether a trailing comment is written at all.
 				if(comment_length>0){
-					sb.append("//"+comment_value+"\n");
+					// a backslash is doubled, so "C:\\users" can't start a unicode escape
+					sb.append("//"+comment_value.replace("\\", "\\\\")+"\n");
 				}else{
 					sb.append("\n");
 				}
@@ -246,7 +247,9 @@ public class ParaClassUtil {
 							e1.printStackTrace();
 						}
 					}
-					sb.append("		propMap.put("+value.toUpperCase()+",\""+propValue+"\");\n");
+					// backslashes, quotes and line breaks are escaped so the value stays one string literal
+					propValue = propValue.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+					sb.append("		propMap.put("+value.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+",\""+propValue+"\");\n");
 				}
 			}
 			sb.append("	}\n");
