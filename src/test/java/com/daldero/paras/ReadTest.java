@@ -12,6 +12,8 @@ import com.daldero.paras.service.impl.ParaJsonImpl;
 import com.daldero.paras.service.impl.ParaPropImpl;
 import com.daldero.paras.service.impl.ParaXmlImpl;
 
+import java.io.File;
+
 import org.junit.Test;
 
 public class ReadTest {
@@ -42,6 +44,13 @@ public class ReadTest {
 		assertEquals(0.5, para.getDoubleValue("ratio"), 0);
 		assertThrows(IllegalArgumentException.class, () -> para.getBoolValue("enabled"));
 		assertNull(para.getValue("missing"));
+	}
+
+	@Test
+	public void absolutePathWithBackslashes() {
+		String dir = new File("target/test-classes").getAbsolutePath().replace('/', '\\') + "\\";
+		assertEquals("Limits", new ParaPropImpl(dir + "limits.properties").getValue("title"));
+		assertEquals("Limits", new ParaXmlImpl(dir + "limits.xml").getValue("title"));
 	}
 
 	/** The test paras.properties sets author and leaves out path_part and comment_length. */

@@ -132,7 +132,7 @@ public class ParaPropImpl implements IPara{
 			// one form.
 			real_path = real_path.replaceAll("\\\\", "/");
 			//非绝对路径的情况
-			if (fileName.indexOf("/") < 0) {
+			if (real_path.indexOf("/") < 0) {
 				//class的根路径处理
 				real_path = Path.getClassesPath() + File.separator + fileName;
 				real_path = real_path.replaceAll("\\\\", "/");

@@ -109,7 +109,7 @@ public class ParaXmlImpl implements IPara{
 			String real_path = fileName;
 			real_path = real_path.replaceAll("\\\\", "/");
 			//非绝对路径的情况
-			if (fileName.indexOf("/") < 0) {
+			if (real_path.indexOf("/") < 0) {
 				// Bare names resolve against the classes path found through PathInfo.
 				real_path = Path.getClassesPath(PathInfo.class) + File.separator + fileName;
 			}
