@@ -113,7 +113,7 @@ public class ParaClassUtil {
 		if(ErrorCode.isEmpty(value)){
 			return value;
 		}
-		if(length>0 && value.length()<length){
+		if(length>0 && value.length()<=length){
 			return value;
 		}
 		if(length>0){

@@ -36,8 +36,11 @@ public class PropertyUtil {
 		File file = new File(filePath);
 		InputStream inStream = new FileInputStream(file);
 		objProp = new Properties();
-		objProp.load(inStream);
-		inStream.close();
+		try {
+			objProp.load(inStream);
+		} finally {
+			inStream.close();
+		}
 		return objProp;
 	}
 	
@@ -50,8 +53,13 @@ public class PropertyUtil {
 		// NullPointerException, which callers treat as a failed attempt.
 		inStream = PropertyUtil.class.getClassLoader().getResourceAsStream(fileName);
 		objProp = new Properties();
-		objProp.load(inStream);
-		inStream.close();
+		try {
+			objProp.load(inStream);
+		} finally {
+			if (inStream != null) {
+				inStream.close();
+			}
+		}
 		return objProp;
 	}
 }

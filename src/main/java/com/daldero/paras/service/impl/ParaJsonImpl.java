@@ -90,8 +90,8 @@ public class ParaJsonImpl
       init();
     }
 
-    // A missing key returns null.
-    if (this.propMap.get(key) == null) {
+    // A missing key, or a file of another type, returns null.
+    if (this.propMap == null || this.propMap.get(key) == null) {
       return null;
     }
     return new StringBuilder().append(this.propMap.get(key)).toString();
@@ -114,7 +114,7 @@ public class ParaJsonImpl
     }
     this.log4.info(new StringBuilder().append("reload ").append(this.fileName).append(" ").append(this.count).toString());
     // Only names ending in ".json" are loaded. For any other name, propMap stays null, so the
-    // error is logged on every call.
+    // error is logged on every call and getValue returns null.
     if (this.fileName.endsWith(".json")) {
       // The map is replaced before parsing, so a parse failure leaves it empty or partial rather
       // than holding the previous values.

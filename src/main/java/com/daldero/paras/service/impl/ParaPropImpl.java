@@ -86,7 +86,10 @@ public class ParaPropImpl implements IPara{
 		if (props == null) {
 			init();
 		}
-		// If all four loaders failed, props is still null here.
+		// If all four loaders failed, props is still null here and the key has no value.
+		if (props == null) {
+			return null;
+		}
 		return props.getProperty(key);
 	}
 	
@@ -117,10 +120,14 @@ public class ParaPropImpl implements IPara{
 						.getResourceAsStream(fileName);
 				if (in != null) {
 					props = new Properties();
-					props.load(in);
-					in.close();
+					try {
+						props.load(in);
+					} finally {
+						in.close();
+					}
 				}
 			} catch (IOException e) {
+				props = null;
 				log4.error(e.getMessage());
 			}
 		}

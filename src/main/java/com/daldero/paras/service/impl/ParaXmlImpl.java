@@ -80,7 +80,10 @@ public class ParaXmlImpl implements IPara{
 		if (propMap == null) {
 			init();
 		}
-		// A missing key returns null.
+		// A missing key, or a file of another type, returns null.
+		if (propMap == null) {
+			return null;
+		}
 		return (String) propMap.get(key);
 	}
 	
