@@ -3,9 +3,9 @@ package com.daldero.paras.service;
 /**
  * Builds a constant class from one parameter source.
  */
-public abstract interface IConstGen { public abstract void checking(Class clazz);
+public interface IConstGen { public void checking(Class clazz);
 
-  public abstract void generateClass();
+  public void generateClass();
 
-  public abstract void sort()
+  public void sort()
     throws Exception; }

@@ -3,16 +3,16 @@ package com.daldero.paras.service;
 /**
  * Typed reads by key; typed reads may throw on unusable values.
  */
-public abstract interface IPara
+public interface IPara
 {
-  public abstract String getValue(String key);
+  public String getValue(String key);
 
-  public abstract int getIntValue(String key)
+  public int getIntValue(String key)
     throws Exception;
 
-  public abstract boolean getBoolValue(String key)
+  public boolean getBoolValue(String key)
     throws Exception;
 
-  public abstract double getDoubleValue(String key)
+  public double getDoubleValue(String key)
     throws Exception;
 }
