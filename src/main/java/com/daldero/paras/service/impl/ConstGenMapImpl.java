@@ -96,9 +96,9 @@ public class ConstGenMapImpl
       for (Object obj : arrays) {
         keyList.add(new StringBuilder().append(obj).toString());
       }
-      String classConetnt = this.pcUtil.generateClass(keyList, this.mapValue);
+      String classContent = this.pcUtil.generateClass(keyList, this.mapValue);
 
-      this.pcUtil.saveClass(classConetnt);
+      this.pcUtil.saveClass(classContent);
     }
     catch (Exception e)
     {

@@ -96,9 +96,9 @@ public class ConstGenPropImpl
         // and "" for blank lines.
         keyList.add(getPropKey(line));
       }
-      String classConetnt = this.pcUtil.generateClass(keyList, sProp.getPropMap());
+      String classContent = this.pcUtil.generateClass(keyList, sProp.getPropMap());
 
-      this.pcUtil.saveClass(classConetnt);
+      this.pcUtil.saveClass(classContent);
     }
     catch (Exception e)
     {
