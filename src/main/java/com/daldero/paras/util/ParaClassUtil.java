@@ -202,11 +202,11 @@ public class ParaClassUtil {
 		
 		sb.append("\tpublic static final String REL_PATH="+"\""+f_name+"\";\n");
 		String comment_value = null;
-		for(String value:vList){
-			if(value==null || value.equals("")){
+		for(String key:vList){
+			if(key==null || key.equals("")){
 				sb.append("\n");
 			}else{
-				comment_value = propMap.get(value)+"";
+				comment_value = propMap.get(key)+"";
 				comment_value = getInfo(comment_value,comment_length);
 				//处理中文乱码
 				if(encoding!=null){
@@ -217,7 +217,7 @@ public class ParaClassUtil {
 				}
 				// The constant name is the upper-cased key, with '_' for any character a Java name
 				// can't hold, and its value is the key itself. For example, db.url gives DB_URL="db.url".
-				sb.append("\tpublic static final String "+value.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+"="+"\"").append(value+"\";");
+				sb.append("\tpublic static final String "+key.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+"="+"\"").append(key+"\";");
 				// comment_length also decides whether a trailing comment is written at all.
 				if(comment_length>0){
 					// a backslash is doubled, so "C:\\users" can't start a unicode escape
@@ -234,11 +234,11 @@ public class ParaClassUtil {
 			sb.append("	static{\n");
 			sb.append("		propRead = new ParaPropImpl(REL_PATH);\n");
 			sb.append("		propMap = new HashMap();\n");
-			for(String value:vList){
-				if(ErrorCode.isEmpty(value)){
+			for(String key:vList){
+				if(ErrorCode.isEmpty(key)){
 					sb.append("\n");
 				}else{
-					propValue = propMap.get(value)+"";
+					propValue = propMap.get(key)+"";
 					//处理中文乱码
 					if(encoding!=null){
 						try {
@@ -249,7 +249,7 @@ public class ParaClassUtil {
 					}
 					// backslashes, quotes and line breaks are escaped so the value stays one string literal
 					propValue = propValue.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
-					sb.append("		propMap.put("+value.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+",\""+propValue+"\");\n");
+					sb.append("		propMap.put("+key.toUpperCase().replaceAll("[^\\p{javaJavaIdentifierPart}]", "_")+",\""+propValue+"\");\n");
 				}
 			}
 			sb.append("	}\n");

@@ -63,12 +63,12 @@ public class ConstGenMapImpl
     }
     line = line.trim();
 
-    String value = line;
+    String key = line;
     if (line.indexOf("=") > 0) {
-      value = line.substring(0, line.indexOf("="));
+      key = line.substring(0, line.indexOf("="));
     }
 
-    return value;
+    return key;
   }
 
   public void checking(Class clazz)

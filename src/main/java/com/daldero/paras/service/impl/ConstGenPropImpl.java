@@ -61,12 +61,12 @@ public class ConstGenPropImpl
       return null;
     }
 
-    String value = line;
+    String key = line;
     if (line.indexOf("=") > 0) {
-      value = line.substring(0, line.indexOf("=")).trim();
+      key = line.substring(0, line.indexOf("=")).trim();
     }
 
-    return value;
+    return key;
   }
 
   public void checking(Class clazz)
